@@ -86,7 +86,13 @@ public class MainActivity extends AppCompatActivity {
     private View.OnClickListener onClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
+            if (v == options) {
+                openOptionsMenu();
+            } else {
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                finish();
+            }
         }
     };
 
