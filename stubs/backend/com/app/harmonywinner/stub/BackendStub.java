@@ -116,7 +116,7 @@ public class BackendStub implements HttpHandler {
                 return;
             default:
                 if (path.startsWith("/photos/") && photos.containsKey(name)) {
-                    send(exchange, "image/*", photos.get(name));
+                    send(exchange, "application/octet-stream", photos.get(name));
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
