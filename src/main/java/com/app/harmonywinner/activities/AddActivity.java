@@ -126,10 +126,12 @@ public class AddActivity extends AppCompatActivity {
                 return;
             }
         }
+        RequestBody userid = text(edtUserId.getText().toString());
+        RequestBody wname = text(edtWinnerName.getText().toString());
         ApiInterface api = ApiClient.getApiClient().create(ApiInterface.class);
         Call<ResponseBody> call = "".equals(Constants.wId)
-                ? api.winner_Insert(text(edtUserId.getText().toString()), text(tid), text(cid), text(edtWinnerName.getText().toString()), photo)
-                : api.winner_Edit(text(Constants.wId), text(edtUserId.getText().toString()), text(tid), text(cid), text(edtWinnerName.getText().toString()), photo);
+                ? api.winner_Insert(userid, text(tid), text(cid), wname, photo)
+                : api.winner_Edit(text(Constants.wId), userid, text(tid), text(cid), wname, photo);
         Constants.isProgressShow(AddActivity.this);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
