@@ -19,6 +19,7 @@ import com.app.harmonywinner.activities.MainActivity;
 import com.app.harmonywinner.activities.PdfViewerActivity;
 import com.app.harmonywinner.applicationclass.MyApplication;
 import com.app.harmonywinner.constants.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContestDetailTest extends WithBackend {
 
@@ -77,6 +79,31 @@ public class ContestDetailTest extends WithBackend {
     }
 
     @Test
+    public void errorStatusShowsNoRecord() throws Exception {
+        MainActivity main = start();
+        rows(main, R.id.recyclerViewWinners, 2).get(0).findViewById(R.id.ll_row).performClick();
+        HttpServer failing = errorServer();
+        ContestDetailActivity detail = next(main, ContestDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.txtNorecord).getVisibility() == View.VISIBLE);
+        failing.stop(0);
+    }
+
+    @Test
+    public void failedDeleteKeepsListAndTells() throws Exception {
+        addWinner("1", "1", "U-1", "Ravi", png());
+        addWinner("1", "2", "U-2", "Meera", png());
+        MyApplication.preference.storeUserId("1");
+        ContestDetailActivity detail = open(0);
+        View row = rows(detail, R.id.recyclerViewDetail, 2).get(0);
+        HttpServer failing = errorServer();
+        row.findViewById(R.id.txt_w_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> detail.getString(R.string.message_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Name : Ravi", text(rows(detail, R.id.recyclerViewDetail, 2).get(0), R.id.txt_w_name));
+        failing.stop(0);
+    }
+
+    @Test
     public void downloadSavesPdfAndNotificationOpensViewer() throws Exception {
         addWinner("2", "2", "U-9", "Kiran", png());
         MyApplication.preference.storeUserId("1");
@@ -97,5 +124,17 @@ public class ContestDetailTest extends WithBackend {
         PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, open).setup().get();
         String shown = ((TextView) viewer.findViewById(R.id.pdfView)).getText().toString();
         assertTrue(shown, shown.contains(pdf.getName()) && shown.contains(pdf.length() + " bytes"));
+    }
+
+    @Test
+    public void failedDownloadTellsAndNotifiesNothing() throws Exception {
+        MyApplication.preference.storeUserId("1");
+        ContestDetailActivity detail = open(1);
+        waitFor(() -> detail.findViewById(R.id.txtNorecord).getVisibility() == View.VISIBLE);
+        backend.stop();
+        shadowOf(detail).clickMenuItem(R.id.item_download);
+        waitFor(() -> detail.getString(R.string.message_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        NotificationManager manager = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 }

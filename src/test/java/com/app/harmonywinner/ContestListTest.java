@@ -4,12 +4,14 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.harmonywinner.activities.ContestDetailActivity;
 import com.app.harmonywinner.activities.MainActivity;
 import com.app.harmonywinner.constants.Constants;
 import com.app.harmonywinner.stub.BackendStub;
 import com.app.harmonywinner.utils.Config;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.StringReader;
 import java.util.List;
@@ -50,5 +52,16 @@ public class ContestListTest extends WithBackend {
         backend.stop();
         start();
         waitFor(() -> "Something went wrong with server communication please try again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void errorStatusShowsNoRecordAndTellsOfTeams() throws Exception {
+        HttpServer failing = errorServer();
+        MainActivity main = start();
+        waitFor(() -> main.findViewById(R.id.txtNorecord).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals(main.getString(R.string.message_something_wrong),
+                ((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        failing.stop(0);
     }
 }

@@ -19,10 +19,12 @@ import com.app.harmonywinner.api.ApiInterface;
 import com.app.harmonywinner.stub.BackendStub;
 import com.app.harmonywinner.utils.Config;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,14 @@ public abstract class WithBackend {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Points the app's API at a server that answers every request with an error status (404). */
+    protected static HttpServer errorServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        Config.domain = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return server;
     }
 
     /** Starts the app as the launcher does: the manifest's launcher activity. */

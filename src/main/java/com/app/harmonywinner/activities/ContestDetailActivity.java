@@ -258,7 +258,7 @@ public class ContestDetailActivity extends AppCompatActivity {
             public void onResponse(Call<PojoWinner> call, Response<PojoWinner> response) {
                 Constants.isProgressCancle();
                 PojoWinner pojoWinner = response.body();
-                if (pojoWinner.getData() != null) {
+                if (pojoWinner != null && pojoWinner.getData() != null) {
                     Constants.imagePath = response.body().getPhotopath();
                     Constants.WinnerListArray.addAll(pojoWinner.getData());
                     winnerAdapter.notifyDataSetChanged();
@@ -278,8 +278,6 @@ public class ContestDetailActivity extends AppCompatActivity {
 
     //Delete API..
     public void delete_Api(String id) {
-        Constants.WinnerListArray.clear();
-
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Config.domain)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -289,6 +287,10 @@ public class ContestDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                 String line;
@@ -299,16 +301,22 @@ public class ContestDetailActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                response.body().close();
                 String finallyResult = sb.toString();
 
 
                 try {
                     JSONObject jsonObject = new JSONObject(finallyResult);
                     if (jsonObject.getString("status").equalsIgnoreCase("true")) {
+                        Constants.WinnerListArray.clear();
+                        winnerAdapter.notifyDataSetChanged();
                         WinnerList_Api();
+                    } else {
+                        MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
                 }
             }
 
@@ -356,7 +364,9 @@ public class ContestDetailActivity extends AppCompatActivity {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 // flushing output
@@ -364,6 +374,7 @@ public class ContestDetailActivity extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return filepath;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
@@ -380,7 +391,11 @@ public class ContestDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            notifyUser();
+            if (file_url != null) {
+                notifyUser();
+            } else {
+                MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
+            }
             dismissDialog(progress_bar_type);
         }
     }

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<PojoTeamList> call, Response<PojoTeamList> response) {
                 Constants.isProgressCancle();
                 PojoTeamList pojoTeamList = response.body();
-                if (pojoTeamList.getData() != null) {
+                if (pojoTeamList != null && pojoTeamList.getData() != null) {
                     Constants.TeamListArray.addAll(pojoTeamList.getData());
                     for (int i = 0; i < pojoTeamList.getData().size(); i++) {
                         Constants.mArrayTeamName.add(pojoTeamList.getData().get(i).getTname());
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<PojoContest> call, Response<PojoContest> response) {
                 Constants.isProgressCancle();
                 PojoContest pojoWinner = response.body();
-                if (pojoWinner.getData() != null) {
+                if (pojoWinner != null && pojoWinner.getData() != null) {
                     Constants.ContestListArray.addAll(pojoWinner.getData());
                     for (int i = 0; i < pojoWinner.getData().size(); i++) {
                         Constants.mArrayConstantName.add(pojoWinner.getData().get(i).getCname());
