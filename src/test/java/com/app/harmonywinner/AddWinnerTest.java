@@ -18,6 +18,8 @@ import com.app.harmonywinner.activities.ContestDetailActivity;
 import com.app.harmonywinner.activities.MainActivity;
 import com.app.harmonywinner.applicationclass.MyApplication;
 import com.app.harmonywinner.constants.Constants;
+import com.app.harmonywinner.utils.Config;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.URL;
@@ -84,6 +86,11 @@ public class AddWinnerTest extends WithBackend {
 
         name.setText("Ravi Kumar");
         team.setSelection(2);
+        HttpServer failing = errorServer();
+        edit.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> edit.getString(R.string.message_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop(0);
+        Config.domain = backend.url();
         edit.findViewById(R.id.btnSave).performClick();
         List<View> rows = rows(next(edit, ContestDetailActivity.class), R.id.recyclerViewDetail, 1);
         assertEquals("Name : Ravi Kumar", text(rows.get(0), R.id.txt_w_name));

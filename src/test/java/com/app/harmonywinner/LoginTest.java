@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.app.harmonywinner.activities.LoginActivity;
 import com.app.harmonywinner.activities.MainActivity;
 import com.app.harmonywinner.applicationclass.MyApplication;
+import com.app.harmonywinner.utils.Config;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,11 @@ public class LoginTest extends WithBackend {
         assertEquals("", MyApplication.preference.getUserId());
 
         password.setText("harmony123");
+        HttpServer failing = errorServer();
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> login.getString(R.string.message_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop(0);
+        Config.domain = backend.url();
         login.findViewById(R.id.btnLogin).performClick();
         assertMenu(next(login, MainActivity.class), true);
         assertEquals("1", MyApplication.preference.getUserId());

@@ -137,6 +137,10 @@ public class AddActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Constants.isProgressCancle();
+                if (response.body() == null) {
+                    MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject.getString("status").equalsIgnoreCase("true")) {

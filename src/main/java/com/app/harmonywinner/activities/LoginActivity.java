@@ -58,7 +58,9 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(Call<PojoLogin> call, Response<PojoLogin> response) {
                 Constants.isProgressCancle();
                 PojoLogin pojoLogin = response.body();
-                if (pojoLogin.getStatus()) {
+                if (pojoLogin == null) {
+                    MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
+                } else if (pojoLogin.getStatus()) {
                     MyApplication.preference.storeUserId(pojoLogin.getAid());
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();
