@@ -50,7 +50,7 @@ public class AddActivity extends AppCompatActivity {
         edtUserId = findViewById(R.id.edtUserId);
         edtWinnerName = findViewById(R.id.edtWinnerName);
         imgWinner = findViewById(R.id.imgWinner);
-        spinnerContest.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Constants.mArrayConstantName));
+        spinnerContest.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Constants.mArrayContestName));
         spinnerTeam.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, Constants.mArrayTeamName));
 
         if (!"".equals(Constants.wId)) {

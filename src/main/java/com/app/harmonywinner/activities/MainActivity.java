@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView recyclerViewWinners;
     private TextView mTextviewLogin;
     //Adapter Initing
-    private WinnerAdapter winnerAdapter;
+    private ContestAdapter contestAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +60,13 @@ public class MainActivity extends AppCompatActivity {
         options = toolbar.findViewById(R.id.options);
         initComponents();
         addListener();
-        WinnerList_Api();
+        ContestList_Api();
 
-        winnerAdapter = new WinnerAdapter(Constants.ContestListArray, MainActivity.this);
+        contestAdapter = new ContestAdapter(Constants.ContestListArray, MainActivity.this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerViewWinners.setLayoutManager(mLayoutManager);
         recyclerViewWinners.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewWinners.setAdapter(winnerAdapter);
+        recyclerViewWinners.setAdapter(contestAdapter);
 
     }
 
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Adapter Implementation
-    public class WinnerAdapter extends RecyclerView.Adapter<WinnerAdapter.MyViewHolder> {
-        private List<PojoContest.data> winnerList;
+    public class ContestAdapter extends RecyclerView.Adapter<ContestAdapter.MyViewHolder> {
+        private List<PojoContest.data> contestList;
         Activity activity;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        public WinnerAdapter(List<PojoContest.data> winnerList, Activity activity) {
-            this.winnerList = winnerList;
+        public ContestAdapter(List<PojoContest.data> contestList, Activity activity) {
+            this.contestList = contestList;
             this.activity = activity;
         }
 
@@ -171,14 +171,14 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final PojoContest.data winners = winnerList.get(position);
-            holder.txt_contest_name.setText(winners.getCname());
+            final PojoContest.data contest = contestList.get(position);
+            holder.txt_contest_name.setText(contest.getCname());
 
             holder.ll_row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Constants.contestId = "";
-                    Constants.contestId = winners.getCid();
+                    Constants.contestId = contest.getCid();
                     startActivity(new Intent(MainActivity.this,ContestDetailActivity.class));
                     finish();
                 }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return winnerList.size();
+            return contestList.size();
         }
     }
 
@@ -220,23 +220,23 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    //WinnerList API..
-    public void WinnerList_Api() {
+    //ContestList API..
+    public void ContestList_Api() {
         Constants.ContestListArray.clear();
-        Constants.mArrayConstantName.clear();
+        Constants.mArrayContestName.clear();
         Constants.isProgressShow(MainActivity.this);
         ApiInterface apiService = ApiClient.getApiClient().create(ApiInterface.class);
         apiService.Get_Contest_List().enqueue(new Callback<PojoContest>() {
             @Override
             public void onResponse(Call<PojoContest> call, Response<PojoContest> response) {
                 Constants.isProgressCancle();
-                PojoContest pojoWinner = response.body();
-                if (pojoWinner != null && pojoWinner.getData() != null) {
-                    Constants.ContestListArray.addAll(pojoWinner.getData());
-                    for (int i = 0; i < pojoWinner.getData().size(); i++) {
-                        Constants.mArrayConstantName.add(pojoWinner.getData().get(i).getCname());
+                PojoContest pojoContest = response.body();
+                if (pojoContest != null && pojoContest.getData() != null) {
+                    Constants.ContestListArray.addAll(pojoContest.getData());
+                    for (int i = 0; i < pojoContest.getData().size(); i++) {
+                        Constants.mArrayContestName.add(pojoContest.getData().get(i).getCname());
                     }
-                    winnerAdapter.notifyDataSetChanged();
+                    contestAdapter.notifyDataSetChanged();
                     txtNorecord.setVisibility(View.GONE);
                 } else {
                     txtNorecord.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import java.util.List;
 public class Constants {
     //Lists loaded from the server, shared by the screens
     public static List<PojoContest.data> ContestListArray = new ArrayList<>();
-    public static List<String> mArrayConstantName = new ArrayList<>();
+    public static List<String> mArrayContestName = new ArrayList<>();
     public static List<PojoTeamList.data> TeamListArray = new ArrayList<>();
     public static List<String> mArrayTeamName = new ArrayList<>();
     public static List<PojoWinner.Winners> WinnerListArray = new ArrayList<>();
