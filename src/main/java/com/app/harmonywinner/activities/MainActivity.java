@@ -41,7 +41,6 @@ public class MainActivity extends AppCompatActivity {
     private TextView txtNorecord;
     //RV
     private RecyclerView recyclerViewWinners;
-    private TextView mTextviewLogin;
     //Adapter Initing
     private ContestAdapter contestAdapter;
 
@@ -73,13 +72,12 @@ public class MainActivity extends AppCompatActivity {
     private void initComponents() {
         txtNorecord = findViewById(R.id.txtNorecord);
         textviewLogin = findViewById(R.id.textviewLogin);
-        mTextviewLogin = findViewById(R.id.textviewLogin);
         mainconstraint = findViewById(R.id.mainconstraint);
         recyclerViewWinners = findViewById(R.id.recyclerViewWinners);
     }
 
     private void addListener() {
-        mTextviewLogin.setOnClickListener(onClick);
+        textviewLogin.setOnClickListener(onClick);
         options.setOnClickListener(onClick);
     }
 
