@@ -12,9 +12,9 @@ public class Prefrences {
     Context context;
 
     /**
-     * 0 is Context.MODE_PRIVATE: only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * File name; changing it starts from an empty store.
