@@ -188,7 +188,7 @@ public class ContestDetailActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final PojoWinner.Winners winners = winnerList.get(position);
+            final PojoWinner.Winners winner = winnerList.get(position);
             if (!"".equals(MyApplication.preference.getUserId())) {
                 holder.txt_w_delete.setVisibility(View.VISIBLE);
                 holder.txt_w_edit.setVisibility(View.VISIBLE);
@@ -198,12 +198,12 @@ public class ContestDetailActivity extends AppCompatActivity {
             }
 
             holder.txt_w_no.setText("Winner No: " + (position + 1));
-            holder.txt_w_id.setText("User Id: " + winners.getUserid());
-            holder.txt_w_name.setText("Name : " + winners.getWname());
-            holder.txt_w_team.setText("Team : " + winners.getTname());
+            holder.txt_w_id.setText("User Id: " + winner.getUserid());
+            holder.txt_w_name.setText("Name : " + winner.getWname());
+            holder.txt_w_team.setText("Team : " + winner.getTname());
 
             if (Constants.imagePath.length() > 0) {
-                Picasso.get().load(Constants.imagePath + winners.getWphoto()).resize(600, 200).into(holder.img_winner);
+                Picasso.get().load(Constants.imagePath + winner.getWphoto()).resize(600, 200).into(holder.img_winner);
             }
             holder.txt_w_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -215,7 +215,7 @@ public class ContestDetailActivity extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     //Delete Api
-                                    delete_Api(winners.getWid());
+                                    delete_Api(winner.getWid());
                                     dialog.cancel();
                                 }
                             });
@@ -226,15 +226,15 @@ public class ContestDetailActivity extends AppCompatActivity {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
             });
             holder.txt_w_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(ContestDetailActivity.this, AddActivity.class));
-                    Constants.wId = winners.getWid();
+                    Constants.wId = winner.getWid();
                     Constants.position = position;
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     finish();
@@ -390,8 +390,8 @@ public class ContestDetailActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            if (file_url != null) {
+        protected void onPostExecute(String savedPath) {
+            if (savedPath != null) {
                 notifyUser();
             } else {
                 MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
