@@ -308,9 +308,8 @@ public class ContestDetailActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(finallyResult);
                     if (jsonObject.getString("status").equalsIgnoreCase("true")) {
-                        Constants.WinnerListArray.clear();
-                        winnerAdapter.notifyDataSetChanged();
                         WinnerList_Api();
+                        winnerAdapter.notifyDataSetChanged();
                     } else {
                         MyApplication.toast.ShowMsg(getString(R.string.message_something_wrong));
                     }
