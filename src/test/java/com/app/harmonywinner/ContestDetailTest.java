@@ -40,6 +40,20 @@ public class ContestDetailTest extends WithBackend {
         return next(main, ContestDetailActivity.class);
     }
 
+    /** Two winners in the first contest, opened by a logged-in admin. */
+    private static ContestDetailActivity openTwoWinnersAsAdmin() throws Exception {
+        addWinner("1", "1", "U-1", "Ravi", png());
+        addWinner("1", "2", "U-2", "Meera", png());
+        MyApplication.preference.storeUserId("1");
+        return open(0);
+    }
+
+    /** Taps Delete on a row and Yes in the dialog that asks. */
+    private static void confirmDelete(View row) {
+        row.findViewById(R.id.txt_w_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void listShowsWinnersWithPhotosAndAdminActions() throws Exception {
         addWinner("1", "1", "U-1", "Ravi", png());
@@ -68,12 +82,8 @@ public class ContestDetailTest extends WithBackend {
 
     @Test
     public void deleteAfterYesReloadsWithoutWinner() throws Exception {
-        addWinner("1", "1", "U-1", "Ravi", png());
-        addWinner("1", "2", "U-2", "Meera", png());
-        MyApplication.preference.storeUserId("1");
-        ContestDetailActivity detail = open(0);
-        rows(detail, R.id.recyclerViewDetail, 2).get(0).findViewById(R.id.txt_w_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ContestDetailActivity detail = openTwoWinnersAsAdmin();
+        confirmDelete(rows(detail, R.id.recyclerViewDetail, 2).get(0));
         waitFor(() -> Constants.WinnerListArray.size() == 1);
         assertEquals("Name : Meera", text(rows(detail, R.id.recyclerViewDetail, 1).get(0), R.id.txt_w_name));
     }
@@ -90,14 +100,10 @@ public class ContestDetailTest extends WithBackend {
 
     @Test
     public void failedDeleteKeepsListAndTells() throws Exception {
-        addWinner("1", "1", "U-1", "Ravi", png());
-        addWinner("1", "2", "U-2", "Meera", png());
-        MyApplication.preference.storeUserId("1");
-        ContestDetailActivity detail = open(0);
+        ContestDetailActivity detail = openTwoWinnersAsAdmin();
         View row = rows(detail, R.id.recyclerViewDetail, 2).get(0);
         HttpServer failing = errorServer();
-        row.findViewById(R.id.txt_w_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDelete(row);
         waitFor(() -> detail.getString(R.string.message_something_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Name : Ravi", text(rows(detail, R.id.recyclerViewDetail, 2).get(0), R.id.txt_w_name));
         failing.stop(0);
